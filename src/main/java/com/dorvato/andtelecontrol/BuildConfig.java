@@ -1,0 +1,5 @@
+package com.dorvato.andtelecontrol;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
