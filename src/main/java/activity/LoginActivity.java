@@ -13,6 +13,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -21,6 +23,8 @@ import android.widget.Toast;
 import com.dorvato.andtelecontrol.R;
 
 import dao.bean.User;
+
+import dialog.SetDialog;
 
 import info.MyFlag;
 import info.MyInfo;
@@ -273,6 +277,20 @@ public class LoginActivity extends Activity {
 				noticeDialog.show();
 			}
 		}
+	}
+
+	// 菜单：服务器配置
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.activity_main, menu);
+		return true;
+	}
+
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.menu_settings) {
+			SetDialog setDialog = new SetDialog(this);
+			setDialog.show();
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	// 重写返回键，两秒内连按两次退出程序

@@ -97,10 +97,12 @@ public class TeacherActivity extends Activity {
 	 * 创建Menu
 	 */
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// Item ids 0 and 1 are matched in onOptionsItemSelected, so changing one place requires
+		// Item ids 0 to 3 are matched in onOptionsItemSelected, so changing one place requires
 		// changing the other.
 		menu.add(1, 0, 0, "版权信息");
 		menu.add(1, 1, 1, "安全退出");
+		menu.add(1, 2, 2, "学生列表");
+		menu.add(1, 3, 3, "投票");
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -116,6 +118,12 @@ public class TeacherActivity extends Activity {
 			userAction.userDownLine();
 			// The user goes offline before exit, because System.exit ends the process.
 			System.exit(0);
+		} else if (item.getItemId() == 2) {
+			MyFlag.pageNow = 4;
+			jumpActivity(ListActivity.class);
+		} else if (item.getItemId() == 3) {
+			MyFlag.pageNow = 6;
+			jumpActivity(VoteActivity.class);
 		}
 		return super.onOptionsItemSelected(item);
 	}
