@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -34,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import pc.PcServer;
 
@@ -80,14 +83,21 @@ public abstract class AppTest {
 		System.setSecurityManager(null);
 	}
 
+	/** the phone's network: WiFi connected, or no network at all */
 	protected void wifi(boolean on) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setDefaultNetworkActive(on);
+		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI }) {
+			boolean wifi = type == ConnectivityManager.TYPE_WIFI;
+			NetworkInfo info = ShadowNetworkInfo.newInstance(null, type, 0, true, wifi);
+			ReflectionHelpers.setField(info, "mTypeName", wifi ? "WIFI" : "MOBILE");
+			shadowOf(cm).setNetworkInfo(type, info);
+		}
 	}
 
 	protected void startServer(String bind, String users) throws Exception {
-		server = new PcServer(bind, 2000, new File("stubs/" + users));
+		server = new PcServer(bind, 2000, new File(users.contains("/") ? users : "stubs/" + users));
 		server.start();
 	}
 
