@@ -56,7 +56,7 @@ public class PcServer extends Thread {
 	/** every packet received, in order */
 	public final List<MPackage> received = Collections.synchronizedList(new ArrayList<MPackage>());
 
-	private final BufferedImage screen = new BufferedImage(854, 480, BufferedImage.TYPE_INT_RGB);
+	private final BufferedImage screen = new BufferedImage(1024, 768, BufferedImage.TYPE_INT_RGB);
 	private String lastDrawer;
 	private ArrayList<int[]> lastPoints = new ArrayList<int[]>();
 	private boolean voteOpen;

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 
 import activity.LoginActivity;
@@ -35,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -143,11 +143,16 @@ public abstract class AppTest {
 
 	/** waits until the stand-in has received a packet of that type, and returns the last one */
 	protected MPackage received(PackType type) {
+		return received(type, null);
+	}
+
+	/** the same, for a packet with that message */
+	protected MPackage received(PackType type, Object message) {
 		MPackage[] found = new MPackage[1];
 		waitFor(() -> {
 			synchronized (server.received) {
 				for (MPackage p : server.received) {
-					if (p.getPackType() == type) {
+					if (p.getPackType() == type && (message == null || message.equals(p.getMessage()))) {
 						found[0] = p;
 					}
 				}
@@ -158,8 +163,13 @@ public abstract class AppTest {
 	}
 
 	protected void tap(Activity activity, int id) {
-		View view = activity.findViewById(id);
-		view.performClick();
+		activity.findViewById(id).performClick();
+	}
+
+	/** presses a button of the latest alert dialog and runs what it posts */
+	protected void press(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** another party, e.g. the teacher of a student's job, logged in straight to the stand-in */
