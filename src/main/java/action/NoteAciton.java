@@ -64,9 +64,8 @@ public class NoteAciton extends Thread {
 				}
 			}
 		}
-		// The dialog and flag reset run even when there is no card or the write failed.
+		// The dialog, which also clears the flag, runs even when there is no card or the write failed.
 		HandlerAciton hs = new HandlerAciton();
 		hs.noteReceiveDlg();
-		MyFlag.isNoteApply = false;
 	}
 }

@@ -163,6 +163,7 @@ public class MyDialog {
 		if (!MyFlag.isNoteApply) { // 作业回执
 			titleStr = "作业通知：";
 		}
+		MyFlag.isNoteApply = false; // 读过之后才清除
 
 		noteReceiveDialog = new AlertDialog.Builder(
 				StudentActivity.studentActivity).create();

@@ -18,6 +18,8 @@ import com.dorvato.andtelecontrol.R;
 import info.MyFlag;
 import info.MyInfo;
 
+import list.ListAdapter;
+
 import java.io.File;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -64,6 +66,8 @@ public abstract class AppTest {
 		});
 		MyFlag.pageNow = 0;
 		MyFlag.isApply = MyFlag.isNoteApply = MyFlag.isSendVote = MyFlag.isPermitOther = false;
+		MyInfo.applyStudent = null;
+		ListAdapter.isListDialog = false;
 		wifi(false);
 	}
 
@@ -179,6 +183,7 @@ public abstract class AppTest {
 
 		public Peer(String id) throws Exception {
 			Socket socket = new Socket("127.0.0.1", 2000);
+			socket.setSoTimeout(10000);
 			out = new ObjectOutputStream(socket.getOutputStream());
 			in = new ObjectInputStream(socket.getInputStream());
 			send(PackType.loginApply, id, "123456", null);
