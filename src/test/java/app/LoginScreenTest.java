@@ -2,7 +2,7 @@ package app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,8 +117,7 @@ public class LoginScreenTest extends AppTest {
 		set.findViewById(R.id.serverCancel).performClick();
 		assertFalse(set.isShowing());
 		assertEquals("", MyInfo.ip);
-		assertNotNull(config());
-		assertEquals(null, config().getString("port", null));
+		assertNull(config().getString("port", null));
 
 		shadowOf(login).clickMenuItem(R.id.menu_settings);
 		set = ShadowDialog.getLatestDialog();
