@@ -48,10 +48,6 @@ public class MPackage implements Serializable {
 		this.fromID = fromID;
 	}
 
-	public String getFromName() {
-		return fromName;
-	}
-
 	public void setFromName(String fromName) {
 		this.fromName = fromName;
 	}
