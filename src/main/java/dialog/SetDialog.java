@@ -42,10 +42,11 @@ public class SetDialog extends Dialog {
 
 		public void onClick(View v) {
 			if (v.getId() == R.id.serverSet) {
-				// Values are trimmed, kept in MyInfo for the next connection and committed to the
-				// shared preferences so later launches reuse them.
+				// Values are trimmed, kept in MyInfo and the login screen's IP field for the next
+				// connection and committed to the shared preferences so later launches reuse them.
 				MyInfo.ip = textIP.getText().toString().trim();
 				MyInfo.port = textPort.getText().toString().trim();
+				((EditText) loginActivity.findViewById(R.id.idText)).setText(MyInfo.ip);
 				loginActivity.sharedEditor.putString("ip", MyInfo.ip);
 				loginActivity.sharedEditor.putString("port", MyInfo.port);
 				loginActivity.sharedEditor.commit();

@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import pc.PcServer;
+
 /** Jobs 1 to 5: the login screen. */
 public class LoginScreenTest extends AppTest {
 
@@ -107,27 +109,33 @@ public class LoginScreenTest extends AppTest {
 	}
 
 	@Test
-	public void settingsMenuSetsServer() {
+	public void settingsMenuSetsServer() throws Exception {
+		server = new PcServer("127.0.0.1", 2004, new File("stubs/users.txt"));
+		server.start();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		EditText idText = (EditText) login.findViewById(R.id.idText);
+		idText.setText("127.0.0.9");
 		shadowOf(login).clickMenuItem(R.id.menu_settings);
 		Dialog set = ShadowDialog.getLatestDialog();
 		assertTrue(set instanceof SetDialog && set.isShowing());
-		((EditText) set.findViewById(R.id.textIP)).setText(" 127.0.0.9 ");
-		((EditText) set.findViewById(R.id.textPort)).setText("2003");
+		((EditText) set.findViewById(R.id.textIP)).setText(" 127.0.0.1 ");
+		((EditText) set.findViewById(R.id.textPort)).setText("2004");
 		set.findViewById(R.id.serverCancel).performClick();
 		assertFalse(set.isShowing());
 		assertEquals("", MyInfo.ip);
+		assertEquals("127.0.0.9", idText.getText().toString());
 		assertNull(config().getString("port", null));
 
 		shadowOf(login).clickMenuItem(R.id.menu_settings);
 		set = ShadowDialog.getLatestDialog();
-		((EditText) set.findViewById(R.id.textIP)).setText(" 127.0.0.9 ");
-		((EditText) set.findViewById(R.id.textPort)).setText("2003");
+		((EditText) set.findViewById(R.id.textIP)).setText(" 127.0.0.1 ");
+		((EditText) set.findViewById(R.id.textPort)).setText("2004");
 		set.findViewById(R.id.serverSet).performClick();
-		assertEquals("127.0.0.9", MyInfo.ip);
-		assertEquals("2003", MyInfo.port);
-		assertEquals("127.0.0.9", config().getString("ip", null));
-		assertEquals("2003", config().getString("port", null));
+		assertEquals("127.0.0.1", config().getString("ip", null));
+		assertEquals("2004", config().getString("port", null));
+		assertEquals("127.0.0.1", idText.getText().toString());
+		login.findViewById(R.id.btnLogin).performClick();
+		next(TeacherActivity.class);
 	}
 
 	@Test(expected = Exit.class)
