@@ -151,14 +151,14 @@ public class TeacherTest extends AppTest {
 		TeacherActivity teacher = login("users.txt", TeacherActivity.class);
 		tap(teacher, R.id.teacher_draw);
 		MouseActivity mouse = next(MouseActivity.class);
-		View right = mouse.findViewById(R.id.mouseright);
-		touch(right, MotionEvent.ACTION_DOWN, 0, 0);
-		received(PackType.mouseApply, 4);
-		touch(right, MotionEvent.ACTION_UP, 0, 0);
 		touch(mouse.findViewById(R.id.mouse), MotionEvent.ACTION_UP, 0, 0);
 		received(PackType.mouseApply, 0);
 		tap(mouse, R.id.mouse_btn_enter);
 		received(PackType.keyboardApply, 2);
+		View right = mouse.findViewById(R.id.mouseright);
+		touch(right, MotionEvent.ACTION_DOWN, 0, 0);
+		received(PackType.mouseApply, 4);
+		touch(right, MotionEvent.ACTION_UP, 0, 0);
 		mouse.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		next(TeacherActivity.class);
 	}
