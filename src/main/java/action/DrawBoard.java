@@ -36,6 +36,7 @@ public class DrawBoard extends View {
 
 	Point beginPoint = new Point();//拖动起始点
 	Point endPoint = new Point();//拖动终点
+	int beginX, beginY;//拖动起始时的平移坐标
 
 	private ArrayList<int[]> points;//发送到服务端closs对象
 	private ArrayList<int[]> pointsDraw;//自己绘图
@@ -84,12 +85,11 @@ public class DrawBoard extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if(MyFlag.isTrag){
-			// The drag distance is scaled down by 10 and added to the last offset. Example:
-			// dragging 200 px right from moveX = -50 gives x = -50 + 20 = -30. beginPoint stays at
-			// the touch-down point while moveX is saved after every draw, so each redraw in one
-			// drag adds the scaled distance again.
-			x = (endPoint.x - beginPoint.x)/10+moveX;
-			y = (endPoint.y - beginPoint.y)/10+moveY;
+			// The drag distance is scaled down by 10 and added to the offset the drag began at.
+			// Example: dragging 200 px right from moveX = -50 gives x = -50 + 20 = -30, however
+			// often it is redrawn.
+			x = (endPoint.x - beginPoint.x)/10+beginX;
+			y = (endPoint.y - beginPoint.y)/10+beginY;
 			// Clamping keeps the map's top-left corner between -maxX and 0. Example: bmpWidth 1280
 			// and screenW 854 give x in -426..0.
 			if (x > 0) {
@@ -107,7 +107,7 @@ public class DrawBoard extends View {
 				
 			}
 			canvas.drawBitmap(bitmap, x, y, null);//绘制图框
-			// The clamped offset becomes the base for the next frame and for turning touches into
+			// The clamped offset becomes the base for the next drag and for turning touches into
 			// map coordinates.
 			moveX=x;
 			moveY=y;
@@ -156,6 +156,9 @@ public class DrawBoard extends View {
 			case MotionEvent.ACTION_DOWN:
 				
 				beginPoint.set((int) event.getX(), (int) event.getY());//收集拖动起始坐标
+				endPoint.set(beginPoint.x, beginPoint.y);
+				beginX = moveX;
+				beginY = moveY;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				endPoint.set((int) event.getX(), (int) event.getY());//收集拖动终止坐标
@@ -239,10 +242,10 @@ public class DrawBoard extends View {
 				.getMetrics(dm);
 		screenW = dm.widthPixels;
 		screenH = dm.heightPixels;
-		// How far the map can scroll. The value is negative when the map is smaller than the
-		// screen, e.g. 800 - 854 = -54.
-		maxX =  bmpWidth - screenW;
-		maxY =  bmpHeight - screenH;
+		// How far the map can scroll. A map smaller than the screen can't scroll, so the value is
+		// 0 then rather than e.g. 800 - 854 = -54.
+		maxX =  Math.max(bmpWidth - screenW, 0);
+		maxY =  Math.max(bmpHeight - screenH, 0);
 	}
 
 }

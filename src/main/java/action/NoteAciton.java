@@ -40,11 +40,15 @@ public class NoteAciton extends Thread {
 						+ MyDateFormat.getHM() + ".jpg";		
 			}
 			
-			// Names use only hours and minutes, so a second file in the same minute replaces the
-			// first.
+			// Names use only hours and minutes, so a second file in the same minute gets _2, _3...
 			File file = new File(StudentActivity.sdcard+ noteSite);
 			try {
 				file.getParentFile().mkdirs();
+				String site = noteSite;
+				for (int i = 2; file.exists(); i++) {
+					noteSite = site.replace(".jpg", "_" + i + ".jpg");
+					file = new File(StudentActivity.sdcard+ noteSite);
+				}
 				if (!file.exists()) {
 					file.createNewFile();
 				}

@@ -44,16 +44,16 @@ public class VoteAction {
 						try {
 							MyInfo.objectOutputStream.writeObject(pack);//这部分是向服务器发送消息
 							MyInfo.objectOutputStream.flush();
+							// Duration 1 is Toast.LENGTH_LONG.
+							Toast.makeText(StudentActivity.studentActivity, "投票发送成功！", 1)
+							.show();
+							// Tells voteFail a vote was already sent so no abstention goes out.
+							MyFlag.isSendVote=true;
 							
 							} catch (IOException e) {
 								e.printStackTrace();
 								}	
-						// Duration 1 is Toast.LENGTH_LONG.
-						Toast.makeText(StudentActivity.studentActivity, "投票发送成功！", 1)
-						.show();		
-						// Tells voteFail a vote was already sent so no abstention goes out. select
-						// is reset for the next vote.
-						MyFlag.isSendVote=true;
+						// select is reset for the next vote.
 						select = "A";
 					}
 				}).show();

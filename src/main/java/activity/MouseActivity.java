@@ -24,21 +24,21 @@ import mPackage.PackType;
 
 /**
  * Remote pointer pad. Each direction button has a static flag that is set on ACTION_DOWN and
- * cleared on ACTION_UP, and its MouseAction thread keeps sending mouseApply packages only while
- * that flag stays true. The center button sends one package on release, and six extra buttons send
- * keyboardApply codes.
+ * cleared on ACTION_UP or ACTION_CANCEL, and its MouseAction thread keeps sending mouseApply
+ * packages only while that flag stays true. The center button sends one package on release, and
+ * six extra buttons send keyboardApply codes.
  */
 public class MouseActivity extends Activity {
 
 	/**侦听按钮是否长按**/
-	public static boolean isBtnUpDown = false;
-	public static boolean isBtnDownDown = false;
-	public static boolean isBtnLeftDown = false;
-	public static boolean isBtnRightDown = false;
-	public static boolean isBtnLUDown = false;
-	public static boolean isBtnRUDown = false;
-	public static boolean isBtnLDDown = false;
-	public static boolean isBtnRDDown = false;
+	public static volatile boolean isBtnUpDown = false;
+	public static volatile boolean isBtnDownDown = false;
+	public static volatile boolean isBtnLeftDown = false;
+	public static volatile boolean isBtnRightDown = false;
+	public static volatile boolean isBtnLUDown = false;
+	public static volatile boolean isBtnRUDown = false;
+	public static volatile boolean isBtnLDDown = false;
+	public static volatile boolean isBtnRDDown = false;
 	
 	/**
 	 * Each onCreate replaces this, so it refers to the most recently created instance.
@@ -143,7 +143,7 @@ public class MouseActivity extends Activity {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 	isBtnUpDown = true;
                     mouseAction.start();
-                }else if (event.getAction() == MotionEvent.ACTION_UP) {
+                }else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 	isBtnUpDown = false;
                 }
             }else if (v.getId() == R.id.mousedown) {
@@ -151,7 +151,7 @@ public class MouseActivity extends Activity {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 	isBtnDownDown = true;
                     mouseAction.start();
-                }else if (event.getAction() == MotionEvent.ACTION_UP) {
+                }else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 	isBtnDownDown = false;
                 }
             }else if (v.getId() == R.id.mouseleft) {
@@ -159,7 +159,7 @@ public class MouseActivity extends Activity {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 	isBtnLeftDown = true;
                     mouseAction.start();
-                }else if (event.getAction() == MotionEvent.ACTION_UP) {
+                }else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 	isBtnLeftDown = false;
                 }
             }else if (v.getId() == R.id.mouseright) {
@@ -167,7 +167,7 @@ public class MouseActivity extends Activity {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 	isBtnRightDown = true;
                     mouseAction.start();
-                }else if (event.getAction() == MotionEvent.ACTION_UP) {
+                }else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 	isBtnRightDown = false;
                 }
             }else if (v.getId() == R.id.mouselu) {
@@ -175,7 +175,7 @@ public class MouseActivity extends Activity {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 	isBtnLUDown = true;
                     mouseAction.start();
-                }else if (event.getAction() == MotionEvent.ACTION_UP) {
+                }else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 	isBtnLUDown = false;
                 }
             }else if (v.getId() == R.id.mouseru) {
@@ -183,7 +183,7 @@ public class MouseActivity extends Activity {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 	isBtnRUDown = true;
                     mouseAction.start();
-                }else if (event.getAction() == MotionEvent.ACTION_UP) {
+                }else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 	isBtnRUDown = false;
                 }
             }else if (v.getId() == R.id.mouseld) {
@@ -191,7 +191,7 @@ public class MouseActivity extends Activity {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 	isBtnLDDown = true;
                     mouseAction.start();
-                }else if (event.getAction() == MotionEvent.ACTION_UP) {
+                }else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 	isBtnLDDown = false;
                 }
             }else if (v.getId() == R.id.mouserd) {
@@ -199,7 +199,7 @@ public class MouseActivity extends Activity {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 	isBtnRDDown = true;
                     mouseAction.start();
-                }else if (event.getAction() == MotionEvent.ACTION_UP) {
+                }else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 	isBtnRDDown = false;
                 }
             }else if (v.getId() == R.id.mouse) {
@@ -212,8 +212,10 @@ public class MouseActivity extends Activity {
 		            mcPkg.setFromName(MyInfo.myName);
 		            mcPkg.setMessage(0);
 		            try {
-						MyInfo.objectOutputStream.writeObject(mcPkg);
-						MyInfo.objectOutputStream.flush();
+						synchronized (MyInfo.objectOutputStream) {
+							MyInfo.objectOutputStream.writeObject(mcPkg);
+							MyInfo.objectOutputStream.flush();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -238,8 +240,10 @@ public class MouseActivity extends Activity {
 		    mousePkg.setFromName(MyInfo.myName);
 		    mousePkg.setMessage(order);
 		    try {
-				MyInfo.objectOutputStream.writeObject(mousePkg);
-				MyInfo.objectOutputStream.flush();
+				synchronized (MyInfo.objectOutputStream) {
+					MyInfo.objectOutputStream.writeObject(mousePkg);
+					MyInfo.objectOutputStream.flush();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -282,7 +286,7 @@ public class MouseActivity extends Activity {
 		
 		/**
 		 * Runs on this worker thread, while the center button and BtnListener write to the same
-		 * MyInfo.objectOutputStream from the UI thread.
+		 * MyInfo.objectOutputStream from the UI thread, so each write holds the stream's lock.
 		 */
 		private void sendMouse() {
 			MPackage mousePkg = new MPackage();
@@ -291,8 +295,10 @@ public class MouseActivity extends Activity {
 	        mousePkg.setFromName(MyInfo.myName);
 	        mousePkg.setMessage(order);
 	        try {
-				MyInfo.objectOutputStream.writeObject(mousePkg);
-				MyInfo.objectOutputStream.flush();
+				synchronized (MyInfo.objectOutputStream) {
+					MyInfo.objectOutputStream.writeObject(mousePkg);
+					MyInfo.objectOutputStream.flush();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

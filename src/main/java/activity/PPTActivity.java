@@ -162,6 +162,7 @@ public class PPTActivity extends Activity {
 					HandlerAciton handlerAciton = new HandlerAciton();
 					handlerAciton.pptImage();
 				}
+				return; // 缩略图开关只在本机，不发送
 			}
 			try {
 				MyInfo.objectOutputStream.writeObject(pptPackage);

@@ -132,14 +132,14 @@ public class VoteActivity extends Activity {
 				try {
 					MyInfo.objectOutputStream.writeObject(voteCreate);
 					MyInfo.objectOutputStream.flush();
+
+					// Create and end alternate, so exactly one of the two buttons is enabled at any
+					// time. They switch only once the package is sent.
+					vote_create.setEnabled(false);
+					vote_end.setEnabled(true);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-
-				// Create and end alternate, so exactly one of the two buttons is enabled at any
-				// time.
-				vote_create.setEnabled(false);
-				vote_end.setEnabled(true);
 			} else if (v.getId() == vote_end.getId()) {
 				// 发送投票结束包
 				MPackage vEndPackage = new MPackage();
@@ -148,12 +148,12 @@ public class VoteActivity extends Activity {
 				try {
 					MyInfo.objectOutputStream.writeObject(vEndPackage);
 					MyInfo.objectOutputStream.flush();
+
+					vote_create.setEnabled(true);
+					vote_end.setEnabled(false);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-
-				vote_create.setEnabled(true);
-				vote_end.setEnabled(false);
 			}
 
 		}

@@ -124,14 +124,14 @@ public class MyDialog {
 									// Flush so the package is sent now instead of waiting in the
 									// stream's buffer.
 									MyInfo.objectOutputStream.flush(); // 刷新缓冲区
+									// The grant is cleared only once the package is sent.
+									MyFlag.isPermitOther = false;
+									MyFlag.permitUserID = "";
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
-								// Flags are reset whether or not the write succeeded; both buttons
-								// clear isListDialog so the list can show a dialog again.
+								// Both buttons clear isListDialog so the list can show a dialog again.
 								ListAdapter.isListDialog = false;
-								MyFlag.isPermitOther = false;
-								MyFlag.permitUserID = "";
 							}
 						})
 				.setNegativeButton("返回",

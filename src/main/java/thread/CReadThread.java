@@ -101,6 +101,7 @@ public class CReadThread extends Thread {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				break; // 连接已断开
 			}
 		}
 	}

@@ -143,7 +143,11 @@ public class StudentTest extends AppTest {
 
 		server.command("task");
 		waitFor(() -> "作业通知：".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
-		assertTrue(NoteAciton.noteSite, NoteAciton.noteSite.matches("/TPfiles/10000/数学/.*/Task_\\d{4}\\.jpg"));
+		String task = NoteAciton.noteSite;
+		assertTrue(task, task.matches("/TPfiles/10000/数学/.*/Task_\\d{4}\\.jpg"));
+		server.command("task"); // a second one in the same minute
+		waitFor(() -> !task.equals(NoteAciton.noteSite));
+		assertTrue(new File(StudentActivity.sdcard + task).length() > 0);
 		assertTrue(new File(StudentActivity.sdcard + NoteAciton.noteSite).length() > 0);
 	}
 

@@ -3,6 +3,7 @@ package app;
 import static android.app.AlertDialog.BUTTON_NEGATIVE;
 import static android.app.AlertDialog.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -38,6 +40,8 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import thread.CReadThread;
 
 /** Jobs 6 to 10 and 18: the teacher's phone drives the PC. */
 public class TeacherTest extends AppTest {
@@ -84,6 +88,16 @@ public class TeacherTest extends AppTest {
 		touch(board, MotionEvent.ACTION_UP, 50, 60);
 		List<?> ink = (List<?>) received(PackType.drawIng).getMessage();
 		assertEquals(2, ink.size());
+		draw.onCreateOptionsMenu(new RoboMenu()); // back to dragging the map
+		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+		touch(board, MotionEvent.ACTION_DOWN, 200, 200);
+		touch(board, MotionEvent.ACTION_MOVE, 150, 200);
+		board.draw(canvas);
+		touch(board, MotionEvent.ACTION_MOVE, 100, 170);
+		board.draw(canvas);
+		board.draw(canvas); // a redraw with no move
+		assertEquals(-10, (int) ReflectionHelpers.getField(board, "moveX"));
+		assertEquals(-3, (int) ReflectionHelpers.getField(board, "moveY"));
 		draw.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		received(PackType.drawEnd);
 		teacher = next(TeacherActivity.class);
@@ -151,14 +165,24 @@ public class TeacherTest extends AppTest {
 		TeacherActivity teacher = login("users.txt", TeacherActivity.class);
 		tap(teacher, R.id.teacher_draw);
 		MouseActivity mouse = next(MouseActivity.class);
-		touch(mouse.findViewById(R.id.mouse), MotionEvent.ACTION_UP, 0, 0);
-		received(PackType.mouseApply, 0);
-		tap(mouse, R.id.mouse_btn_enter);
-		received(PackType.keyboardApply, 2);
 		View right = mouse.findViewById(R.id.mouseright);
+		View down = mouse.findViewById(R.id.mousedown);
 		touch(right, MotionEvent.ACTION_DOWN, 0, 0);
+		touch(down, MotionEvent.ACTION_DOWN, 0, 0); // two held at once
 		received(PackType.mouseApply, 4);
+		received(PackType.mouseApply, 2);
+		for (int i = 0; i < 30; i++) { // centre clicks and keys while they are held
+			touch(mouse.findViewById(R.id.mouse), MotionEvent.ACTION_UP, 0, 0);
+			tap(mouse, R.id.mouse_btn_enter);
+			Thread.sleep(5);
+		}
 		touch(right, MotionEvent.ACTION_UP, 0, 0);
+		touch(down, MotionEvent.ACTION_CANCEL, 0, 0); // the system takes the gesture
+		assertFalse(MouseActivity.isBtnDownDown);
+		tap(mouse, R.id.mouse_btn_esc);
+		received(PackType.keyboardApply, 1); // the stream is still whole
+		received(PackType.mouseApply, 0);
+		received(PackType.keyboardApply, 2);
 		mouse.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		next(TeacherActivity.class);
 	}
@@ -168,6 +192,7 @@ public class TeacherTest extends AppTest {
 		login("users.txt", TeacherActivity.class);
 		server.command("stop");
 		waitFor(() -> "服务器已关闭，程序将自动退出！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof CReadThread)); // it stops reading
 		assertThrows(Exit.class, () -> press(BUTTON_POSITIVE));
 	}
 }
