@@ -84,7 +84,7 @@ public class DrawBoard extends View {
 	 *****************************************************************************/
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if(MyFlag.isTrag){
+		if(MyFlag.isDrag){
 			// The drag distance is scaled down by 10 and added to the offset the drag began at.
 			// Example: dragging 200 px right from moveX = -50 gives x = -50 + 20 = -30, however
 			// often it is redrawn.
@@ -151,7 +151,7 @@ public class DrawBoard extends View {
 
 	public boolean onTouchEvent(MotionEvent event) {
 
-		if(MyFlag.isTrag){//图框拖动模式
+		if(MyFlag.isDrag){//图框拖动模式
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
 				

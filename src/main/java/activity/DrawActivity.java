@@ -52,7 +52,7 @@ public class DrawActivity extends Activity {
 		setContentView(drawBoard);
 
 		// 初始化标识量
-		MyFlag.isTrag = true;
+		MyFlag.isDrag = true;
 
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -111,14 +111,14 @@ public class DrawActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		if ("teacher".equals(MyInfo.myType)) {
-			if (MyFlag.isTrag) { // 切换
+			if (MyFlag.isDrag) { // 切换
 				Toast.makeText(getApplicationContext(), "已切换为绘图模式",
 						Toast.LENGTH_SHORT).show();
-				MyFlag.isTrag = false;
+				MyFlag.isDrag = false;
 			} else {
 				Toast.makeText(getApplicationContext(), "已切换为拖放模式",
 						Toast.LENGTH_SHORT).show();
-				MyFlag.isTrag = true;
+				MyFlag.isDrag = true;
 			}
 			return false;
 		}
@@ -136,15 +136,15 @@ public class DrawActivity extends Activity {
 			return super.onOptionsItemSelected(item);
 		} else {
 			if (item.getItemId() == 0) {
-				if (MyFlag.isTrag) { // 切换
+				if (MyFlag.isDrag) { // 切换
 					Toast.makeText(getApplicationContext(), "已切换为绘图模式",
 							Toast.LENGTH_SHORT).show();
-					MyFlag.isTrag = false;
+					MyFlag.isDrag = false;
 					item.setTitle("拖放模式");
 				} else {
 					Toast.makeText(getApplicationContext(), "已切换为拖放模式",
 							Toast.LENGTH_SHORT).show();
-					MyFlag.isTrag = true;
+					MyFlag.isDrag = true;
 					item.setTitle("绘图模式");
 				}
 			} else if (item.getItemId() == 1) {

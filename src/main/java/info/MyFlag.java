@@ -4,7 +4,7 @@ public class MyFlag {
 
 	public static int pageNow = 0;
 
-	public static boolean isTrag = true;
+	public static boolean isDrag = true;
 	public static boolean isPermitOther = false;
 	public static String permitUserID = "";
 	public static boolean isSendVote = false;

@@ -85,7 +85,7 @@ public class StudentTest extends AppTest {
 		DrawActivity draw = next(DrawActivity.class);
 		shadowOf(draw).clickMenuItem(0);
 		assertEquals("已切换为绘图模式", ShadowToast.getTextOfLatestToast());
-		assertFalse(MyFlag.isTrag);
+		assertFalse(MyFlag.isDrag);
 		shadowOf(draw).clickMenuItem(1); // slide control
 		received(PackType.drawEnd);
 		PPTActivity ppt = next(PPTActivity.class);
