@@ -44,8 +44,7 @@ public class VoteAction {
 						try {
 							MyInfo.objectOutputStream.writeObject(pack);//这部分是向服务器发送消息
 							MyInfo.objectOutputStream.flush();
-							// Duration 1 is Toast.LENGTH_LONG.
-							Toast.makeText(StudentActivity.studentActivity, "投票发送成功！", 1)
+							Toast.makeText(StudentActivity.studentActivity, "投票发送成功！", Toast.LENGTH_LONG)
 							.show();
 							// Tells voteFail a vote was already sent so no abstention goes out.
 							MyFlag.isSendVote=true;
