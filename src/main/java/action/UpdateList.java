@@ -23,9 +23,8 @@ public class UpdateList {
 		MyInfo.onLineStudent=list.get(2);//在线用户
 		MyInfo.applyStudent=list.get(3);//申请用户
 		if(MyFlag.pageNow==4){
-			int str_temp = 1;
 			Message message = Message.obtain();//获取message
-			message.obj = str_temp;//obj存放消息代码
+			message.obj = 1;//obj存放消息代码
 			ListActivity.listActivity.getHandler().sendMessage(message);//发送message
 		}
 

@@ -182,8 +182,7 @@ public class PPTActivity extends Activity {
 			// super.
 			if ("teacher".equals(MyInfo.myType)) {
 				MyFlag.pageNow = 1;
-				Class jumpClass = TeacherActivity.class;
-				jumpActivity(jumpClass);
+				jumpActivity(TeacherActivity.class);
 			}
 		}
 		return false;
@@ -223,8 +222,7 @@ public class PPTActivity extends Activity {
 				// pageNow is set next to each jump: 5 for DrawActivity, 2 for StudentActivity, 1
 				// for TeacherActivity.
 				MyFlag.pageNow = 5;
-				Class jumpClass = DrawActivity.class;
-				jumpActivity(jumpClass);
+				jumpActivity(DrawActivity.class);
 			} else if (item.getItemId() == 1) {
 				
 				MPackage cancelDraw = new MPackage();
@@ -238,8 +236,7 @@ public class PPTActivity extends Activity {
 					e.printStackTrace();
 				}
 				MyFlag.pageNow = 2;
-				Class jumpClass = StudentActivity.class;
-				jumpActivity(jumpClass);
+				jumpActivity(StudentActivity.class);
 			}
 		}
 		return super.onOptionsItemSelected(item);

@@ -32,7 +32,7 @@ public class SearchServer extends Thread {
 
 	@Override
 	public void run() {
-		MyInfo.localIp = SearchServer.this.getLocalIpAddress();
+		MyInfo.localIp = getLocalIpAddress();
 
 		if (MyInfo.localIp != null) {
 
