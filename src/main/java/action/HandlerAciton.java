@@ -59,28 +59,28 @@ public class HandlerAciton {
 	}
 	
 	//消息发送方法
-	public void sendMessage(int str_temp,int avtivity){
+	public void sendMessage(int code,int activity){
 		Message message = Message.obtain();//获取message
 		// The code is boxed to an Integer; receivers must compare it as such.
-		message.obj = str_temp;//obj存放消息代码
+		message.obj = code;//obj存放消息代码
 		
 		// Any other screen number sends nothing. The target activity's static reference must
 		// already be set.
-		if(avtivity== 1){
+		if(activity== 1){
 			TeacherActivity.teacherActivity.getHandler().sendMessage(message);//发送message
-		}else if(avtivity== 2){
+		}else if(activity== 2){
 			StudentActivity.studentActivity.getHandler().sendMessage(message);//发送message
-		}else if(avtivity== 3){
+		}else if(activity== 3){
 			PPTActivity.pptActivity.getHandler().sendMessage(message);//发送message
-		}else if(avtivity== 4){
+		}else if(activity== 4){
 			ListActivity.listActivity.getHandler().sendMessage(message);//发送message
-		}else if(avtivity== 5){
+		}else if(activity== 5){
 			DrawActivity.drawActivity.getHandler().sendMessage(message);//发送message
-		}else if(avtivity== 6){
+		}else if(activity== 6){
 			VoteActivity.voteActivity.getHandler().sendMessage(message);//发送message
-		}else if(avtivity== 7){
+		}else if(activity== 7){
 			MouseActivity.mouseActivity.getHandler().sendMessage(message);//发送message
-		}else if(avtivity== 8){
+		}else if(activity== 8){
 			SystemActivity.systemActivity.getHandler().sendMessage(message);//发送message
 		}
 	}

@@ -90,11 +90,11 @@ public class DrawActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if ("teacher".equals(MyInfo.myType)) {
 				// 发送结束绘图请求
-				MPackage pack_permitCancel = new MPackage();
-				pack_permitCancel.setPackType(PackType.drawEnd);
-				pack_permitCancel.setFrom(MyInfo.myId);
+				MPackage pack_drawEnd = new MPackage();
+				pack_drawEnd.setPackType(PackType.drawEnd);
+				pack_drawEnd.setFrom(MyInfo.myId);
 				try {
-					MyInfo.objectOutputStream.writeObject(pack_permitCancel);
+					MyInfo.objectOutputStream.writeObject(pack_drawEnd);
 					MyInfo.objectOutputStream.flush();
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -148,11 +148,11 @@ public class DrawActivity extends Activity {
 					item.setTitle("绘图模式");
 				}
 			} else if (item.getItemId() == 1) {
-				MPackage pack_permitCancel = new MPackage();
-				pack_permitCancel.setPackType(PackType.drawEnd);
-				pack_permitCancel.setFrom(MyInfo.myId);
+				MPackage pack_drawEnd = new MPackage();
+				pack_drawEnd.setPackType(PackType.drawEnd);
+				pack_drawEnd.setFrom(MyInfo.myId);
 				try {
-					MyInfo.objectOutputStream.writeObject(pack_permitCancel);
+					MyInfo.objectOutputStream.writeObject(pack_drawEnd);
 					MyInfo.objectOutputStream.flush();
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -162,11 +162,11 @@ public class DrawActivity extends Activity {
 				jumpActivity(PPTActivity.class);
 			} else if (item.getItemId() == 2) {
 				// 发送结束绘图请求
-				MPackage pack_permitCancel = new MPackage();
-				pack_permitCancel.setPackType(PackType.drawEnd);
-				pack_permitCancel.setFrom(MyInfo.myId);
+				MPackage pack_drawEnd = new MPackage();
+				pack_drawEnd.setPackType(PackType.drawEnd);
+				pack_drawEnd.setFrom(MyInfo.myId);
 				try {
-					MyInfo.objectOutputStream.writeObject(pack_permitCancel);
+					MyInfo.objectOutputStream.writeObject(pack_drawEnd);
 					MyInfo.objectOutputStream.flush();
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -143,10 +143,10 @@ public class LoginActivity extends Activity {
 	/*
 	 * 公开的发送handler的方法
 	 */
-	public void sendHandler(int str_temp) {
+	public void sendHandler(int code) {
 		Message message = Message.obtain();
 		// 使用message的obj属性传递数据。obj属性的类型为Object
-		message.obj = str_temp;
+		message.obj = code;
 		handler.sendMessage(message);
 	}
 
@@ -160,7 +160,7 @@ public class LoginActivity extends Activity {
 		@Override
 		public void run() {
 			String loginID = "10000";
-			String loingPwd = "123456";
+			String loginPwd = "123456";
 
 			try {
 				int intPort = Integer.parseInt(MyInfo.port);
@@ -175,7 +175,7 @@ public class LoginActivity extends Activity {
 				MPackage pack_Login = new MPackage();
 				pack_Login.setPackType(PackType.loginApply);
 				pack_Login.setFrom(loginID);
-				pack_Login.setTo(loingPwd);
+				pack_Login.setTo(loginPwd);
 				objectOutputStream.writeObject(pack_Login);
 				objectOutputStream.flush();
 

@@ -39,20 +39,20 @@ public class MyDialog {
 	private AlertDialog interruptDialog;
 	private AlertDialog interruptedDialog;
 	private AlertDialog noteReceiveDialog;
-	private AlertDialog dialog_2;
+	private AlertDialog noticeDialog;
 
 	public void dialog(Context context, String message) { // 一般通知
 		// Each call builds a new dialog and replaces the stored one; only the latest is kept.
-		dialog_2 = new AlertDialog.Builder(context).create();
-		dialog_2.setTitle("系统通知：");
-		dialog_2.setIcon(R.drawable.menu_notice);
-		dialog_2.setMessage(message);
-		dialog_2.setButton("确定", new DialogInterface.OnClickListener() {
+		noticeDialog = new AlertDialog.Builder(context).create();
+		noticeDialog.setTitle("系统通知：");
+		noticeDialog.setIcon(R.drawable.menu_notice);
+		noticeDialog.setMessage(message);
+		noticeDialog.setButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
-		dialog_2.show();
+		noticeDialog.show();
 	}
 
 	public void stopDialog(final Context context) { // 停止服务提示框，退出程序
